@@ -1,0 +1,55 @@
+package net.taltevan.is1pay.api.bean;
+
+import java.math.BigDecimal;
+
+/**
+ * 线下充值订单
+ */
+public class OfflineChargeOrder {
+
+	String id;
+	long dateTime;
+	String targetAccountId;
+	BigDecimal amount;
+	String ip;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public long getDateTime() {
+		return dateTime;
+	}
+
+	public void setDateTime(long dateTime) {
+		this.dateTime = dateTime;
+	}
+
+	public String getTargetAccountId() {
+		return targetAccountId;
+	}
+
+	public void setTargetAccountId(String targetAccountId) {
+		this.targetAccountId = targetAccountId;
+	}
+
+	public BigDecimal getAmount() {
+		return amount;
+	}
+
+	public void setAmount(BigDecimal amount) {
+		this.amount = amount;
+	}
+
+	public String getIp() {
+		return ip;
+	}
+
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+}
