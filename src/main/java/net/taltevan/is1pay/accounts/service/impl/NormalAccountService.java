@@ -97,6 +97,7 @@ public class NormalAccountService implements IAccountService {
 		// index
 		getAccountListByUserId(account.getOwnerId()).add(
 				new SortListObject(accountId, accountId));
+		getAllAccountList().add(new SortListObject(accountId, accountId));
 		// create init trans log
 		doTransaction(accountId, "", "新建帐号", new BigDecimal(0), "");
 		return accountNo;
@@ -130,9 +131,16 @@ public class NormalAccountService implements IAccountService {
 				pigeon.getFlexObjectFactory());
 	}
 
+	/**
+	 * 系统中所有帐户
+	 */
+	ISortList getAllAccountList() throws Exception {
+		return pigeon.getListFactory().getList("all_accounts", true);
+	}
+
 	@Override
 	public int getAccountCounts() throws Exception {
-		return 0;
+		return (int) getAllAccountList().getSize();
 	}
 
 	@Override
@@ -280,7 +288,7 @@ public class NormalAccountService implements IAccountService {
 			} else {
 				SortListObject obj1 = objs.get(0);
 				if (obj1.getKey().compareTo(
-						CommonTools.getRevertComparableString(endDate.getTime(),
+						CommonTools.getRevertComparableString(beginDate.getTime(),
 								13)) > 0) {
 					beginPos--;
 				}
@@ -329,7 +337,7 @@ public class NormalAccountService implements IAccountService {
 		if (account == null) {
 			throw new Exception("帐号不存在。");
 		}
-		return StringUtils.isBlank(account.getPassword());
+		return StringUtils.isNotBlank(account.getPassword());
 	}
 
 	@Override

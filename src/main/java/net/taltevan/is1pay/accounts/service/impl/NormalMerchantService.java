@@ -199,7 +199,7 @@ public class NormalMerchantService implements IMerchantService {
         if (null == merchant) {
             throw new Exception("帐号不存在");
         }
-        return StringUtils.isBlank(merchant.getPassword());
+        return StringUtils.isNotBlank(merchant.getPassword());
 
     }
 

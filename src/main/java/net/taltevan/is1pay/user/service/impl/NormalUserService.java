@@ -23,15 +23,15 @@ public class NormalUserService implements IUserService {
     }
 
     /**
-     * Lower-case list name: addUser appends new users to this list.
+     * Lower-case list name: addUser appends new users to this list, and getUsers(from, num) pages
+     * through it.
      */
     ISortList getAllUserList() throws Exception {
         return pigeon.getListFactory().getList("allusers", true);
     }
 
     /**
-     * Different case from getAllUserList, so this is a separate list; getUsers(from, num) pages
-     * through this one.
+     * Different case from getAllUserList, so this is a separate list, which nothing writes.
      */
     ISortList getUsersList() throws Exception {
         return pigeon.getListFactory().getList("allUsers", true);
@@ -72,7 +72,7 @@ public class NormalUserService implements IUserService {
 
     @Override
     public List<User> getUsers(int from, int num) throws Exception {
-        return CommonTools.getObjects(getUsersList(), from, num, User.class, pigeon.getFlexObjectFactory());
+        return CommonTools.getObjects(getAllUserList(), from, num, User.class, pigeon.getFlexObjectFactory());
     }
 
     @Override
