@@ -32,26 +32,25 @@ public class PayServiceTest extends ContextTest {
 		pay = IsonePayEngine.payService;
 	}
 
-	String payRequest(Account merchantAccount, String totalPrice, long timeStamp) throws Exception {
+	static PayRequestPacket request(Account merchantAccount, String totalPrice, long timeStamp) {
 		PayRequestPacket request = new PayRequestPacket();
 		request.setMerchantCode("mc_1");
 		request.setOrderId("o_" + System.nanoTime());
 		request.setMerchantAccountNo(merchantAccount.getAccountNo());
 		request.setTotalPrice(new BigDecimal(totalPrice));
 		request.setTimeStamp(timeStamp);
-		return pay.savePayRequest(request);
+		return request;
+	}
+
+	String payRequest(Account merchantAccount, String totalPrice, long timeStamp) throws Exception {
+		return pay.savePayRequest(request(merchantAccount, totalPrice, timeStamp));
 	}
 
 	@Test
 	public void paymentMovesTheTotalPriceToTheMerchant() throws Exception {
 		Account merchantAccount = newAccount(null);
 		Account payer = newAccount("100");
-		PayRequestPacket request = new PayRequestPacket();
-		request.setMerchantCode("mc_1");
-		request.setOrderId("o_" + System.nanoTime());
-		request.setMerchantAccountNo(merchantAccount.getAccountNo());
-		request.setTotalPrice(new BigDecimal(30));
-		request.setTimeStamp(System.currentTimeMillis());
+		PayRequestPacket request = request(merchantAccount, "30", System.currentTimeMillis());
 		String id = pay.savePayRequest(request);
 		assertTrue(id, id.matches("payOrder_\\d+"));
 		assertEquals(id, pay.savePayRequest(request));
