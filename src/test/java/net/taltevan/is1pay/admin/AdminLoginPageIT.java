@@ -49,9 +49,7 @@ public class AdminLoginPageIT {
 		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
 		assertEquals(404, request("/admin/index.jsp", cookie, null).getResponseCode());
 
-		HttpURLConnection setsPassword = request("/admin/login.jsp", null, "userName=admin&password=pw2");
-		assertEquals("已登录：admin", body(setsPassword).trim());
-		HttpURLConnection wrong = request("/admin/login.jsp", null, "userName=admin&password=pw");
+		HttpURLConnection wrong = request("/admin/login.jsp", null, "userName=admin&password=pw2");
 		assertTrue(body(wrong).contains("用户名或密码错误。"));
 		cookie = wrong.getHeaderField("Set-Cookie").split(";")[0];
 		assertEquals(302, request("/admin/index.jsp", cookie, null).getResponseCode());

@@ -34,14 +34,21 @@ public class AdminServiceTest extends ContextTest {
 	}
 
 	@Test
-	public void builtInAdminIsCreatedThenGivenItsPassword() throws Exception {
+	public void builtInAdminIsCreatedWithThePasswordOfItsFirstLogin() throws Exception {
 		String id = admins.login("system", "first", "10.0.0.9");
 		assertEquals("system", admins.getAdmin(id).getUserName());
-		assertNull(admins.getAdmin(id).getPass());
-		assertEquals(id, admins.login("system", "s3cret", "10.0.0.9"));
-		assertNull(admins.login("system", "first", "10.0.0.9"));
-		assertEquals(id, admins.login("system", "s3cret", "10.0.0.9"));
+		assertNull(admins.login("system", "s3cret", "10.0.0.9"));
+		assertEquals(id, admins.login("system", "first", "10.0.0.9"));
 		assertNull(admins.login("nobody_" + System.nanoTime(), "s3cret", "10.0.0.9"));
+	}
+
+	@Test
+	public void anAdminWithoutPasswordCannotLogInUntilOneIsSet() throws Exception {
+		String id = createAdmin(null);
+		String userName = admins.getAdmin(id).getUserName();
+		assertNull(admins.login(userName, "any", ""));
+		admins.setPassword(id, "p1", "", "admin_0");
+		assertEquals(id, admins.login(userName, "p1", ""));
 	}
 
 	@Test

@@ -144,20 +144,18 @@ public class NormalAdminService implements IAdminService {
     public String login(String userName, String password, String remoteIp) throws Exception {
         Admin admin = getAdminByUserName(userName);
         if (admin == null) {
-            // 内置账号首次登录时自动创建
+            // 内置账号首次登录时自动创建，以本次登录的密码为其密码
             if (StringUtils.equals(userName, "admin") || StringUtils.equals(userName, "system")) {
                 admin = new Admin();
                 admin.setUserName(userName);
+                admin.setPass(password);
                 return this.createAdmin(admin, "system", remoteIp);
             }
             return null;
         }
         if (StringUtils.isBlank(admin.getPass())) {
-            AdminLog log = new AdminLog(admin.getId(), admin.getId(), "登录", AdminLog.LogType_Login, System.currentTimeMillis(), remoteIp);
-            setPassword(admin, password);
-            pigeon.getFlexObjectFactory().saveBytes(admin.getId(), CommonTools.beanToJson(admin));
-            this.saveLog(log);
-            return admin.getId();
+            // 未设置密码的帐号不能登录，须先由管理员设置密码
+            return null;
         } else {
             if (verifyPassword(admin, password)) {
                 AdminLog log = new AdminLog(admin.getId(), admin.getId(), "登录", AdminLog.LogType_Login, System.currentTimeMillis(), remoteIp);
