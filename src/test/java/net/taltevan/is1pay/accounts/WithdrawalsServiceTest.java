@@ -31,7 +31,7 @@ public class WithdrawalsServiceTest extends ContextTest {
 		Account account = newAccount("100");
 		int all = withdrawals.getCounts();
 
-		assertEquals(0, withdrawals.applyWithdrawals(merchantId, account.getAccountNo(), new BigDecimal(30), "10.0.0.2"));
+		assertEquals(0, withdrawals.applyWithdrawals(merchantId, account.getAccountNo(), new BigDecimal("29.5"), "10.0.0.2"));
 		assertEquals(1, withdrawals.getCountsByMerchantId(merchantId));
 		assertEquals(all + 1, withdrawals.getCounts());
 		Withdrawals applied = withdrawals.getWithdrawalsByMerchantId(merchantId, 0, 10).get(0);
@@ -47,10 +47,13 @@ public class WithdrawalsServiceTest extends ContextTest {
 		assertEquals("admin_1", dealt.getOperator());
 
 		assertEquals(0, withdrawals.isWithdrawals(applied.getId(), "已打款", "admin_1", 0, "10.0.0.3"));
-		assertEquals(0, new BigDecimal(70).compareTo(balance(account)));
+		assertEquals(0, new BigDecimal("70.5").compareTo(balance(account)));
 		Withdrawals paid = withdrawals.getWithdrawalsById(applied.getId());
 		assertEquals(0, paid.getState());
-		assertEquals(0, new BigDecimal(70).compareTo(paid.getAccountBalance()));
+		assertEquals(0, new BigDecimal("70.5").compareTo(paid.getAccountBalance()));
+		// approved once only: a second approval debits nothing
+		assertEquals(0, withdrawals.isWithdrawals(applied.getId(), "已打款", "admin_1", 0, "10.0.0.3"));
+		assertEquals(0, new BigDecimal("70.5").compareTo(balance(account)));
 
 		withdrawals.deleteAll();
 		assertEquals(0, withdrawals.getCounts());

@@ -110,5 +110,39 @@ public class ChargeServiceTest extends ContextTest {
 				charges.doOnlineCharge(onlineOrder(from.getAccountNo(), "0000000", "1")));
 		assertEquals(0, new BigDecimal(9).compareTo(balance(from)));
 		assertEquals(0, BigDecimal.ONE.compareTo(balance(target)));
+
+		// a failed charge leaves no order behind, so the same merchant order number can be paid later
+		OnlineChargeOrder retry = onlineOrder(from.getAccountNo(), target.getAccountNo(), "10");
+		assertEquals(IPayService.Payment_Code_Not_Enough, charges.doOnlineCharge(retry));
+		IsonePayEngine.accountService.doTransaction(from.getAccountId(), "", "存入", BigDecimal.ONE, "");
+		assertEquals(IPayService.Payment_Code_Success, charges.doOnlineCharge(retry));
+		assertEquals(0, BigDecimal.ZERO.compareTo(balance(from)));
+	}
+
+	@Test
+	public void onlineChargesInOppositeDirectionsDoNotDeadlock() throws Exception {
+		Account a = newAccount("1000");
+		Account b = newAccount("1000");
+		Thread[] threads = { charger(a, b), charger(b, a) };
+		for (Thread t : threads) {
+			t.join(20000);
+			assertFalse("deadlocked", t.isAlive());
+		}
+		assertEquals(0, new BigDecimal(2000).compareTo(balance(a).add(balance(b))));
+	}
+
+	Thread charger(Account from, Account target) {
+		Thread t = new Thread(() -> {
+			try {
+				for (int i = 0; i < 2000; i++) {
+					charges.doOnlineCharge(onlineOrder(from.getAccountNo(), target.getAccountNo(), "0.01"));
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
 	}
 }

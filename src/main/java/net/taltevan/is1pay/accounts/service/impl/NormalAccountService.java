@@ -355,6 +355,9 @@ public class NormalAccountService implements IAccountService {
 	public boolean checkPassword(String accountNo, String password)
 			throws Exception {
 		Account account = getAccountByAccountNo(accountNo);
+		if (account == null) {
+			throw new Exception("帐号不存在");
+		}
 		// no password set yet
 		if (account.getPassword() == null || account.getSalt() == null) {
 			return true;

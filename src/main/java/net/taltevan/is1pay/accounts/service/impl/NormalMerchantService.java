@@ -118,6 +118,9 @@ public class NormalMerchantService implements IMerchantService {
             throw new Exception("merchantId与帐号中的ownerId不相等");
         }
         Merchant merchant = getMerchantById(merchantId);
+        if (merchant == null) {
+            throw new Exception("帐号不存在");
+        }
         account.setOwnerName(merchant.getName());
         account.setOwnerType(Account.Account_Owner_Type.Merchant);
         account.setMerchantAccount(true);

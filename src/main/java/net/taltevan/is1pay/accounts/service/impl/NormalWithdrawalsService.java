@@ -66,7 +66,7 @@ public class NormalWithdrawalsService implements IWithdrawalsService {
     private BigDecimal getBalance(String accountId) throws Exception {
         long l = pigeon.getAtom().get(getBalanceAtomId(accountId));
         BigDecimal bal = new BigDecimal(l);
-        return bal.divide(new BigDecimal(100), 0, BigDecimal.ROUND_HALF_EVEN);
+        return bal.divide(new BigDecimal(100), 4, BigDecimal.ROUND_HALF_EVEN);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class NormalWithdrawalsService implements IWithdrawalsService {
     @Override
     public void deleteAll() throws Exception {
         pigeon.getListFactory().createList("withdrawals_all");
-        List<Merchant> merchantList = merchantService.getMerchants(0,100);
+        List<Merchant> merchantList = merchantService.getMerchants(0,-1);
 
         for ( Merchant m : merchantList){
             pigeon.getListFactory().createList("withdrawals_" + m.getId());
@@ -146,7 +146,7 @@ public class NormalWithdrawalsService implements IWithdrawalsService {
             Withdrawals withdrawals = getWithdrawalsById(id);
             withdrawals.setLog(log);                                                           //设置备注
             withdrawals.setOperator(operator);                                                 //设置提现操作者信息
-            if ( state == 0 ){
+            if ( state == 0 && withdrawals.getState() != 0 ){                                   //已打款的不再扣款
                 Account account = accountService.getAccountByAccountNo(withdrawals.getAccountNo());
                 IsonePayEngine.accountService.doTransaction(account.getAccountId(),id, "提现",withdrawals.getApplyMoney().negate(),ip);
 

@@ -2,6 +2,7 @@ package net.taltevan.is1pay.api.service.impl;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -144,8 +145,11 @@ public class NormalChargeService implements IChargeService {
 	public int doOnlineCharge(OnlineChargeOrder order) throws Exception {
 		try {
 			pigeon.getLock().Lock(order.getMerchantOrderNo());
-			pigeon.getLock().Lock(order.getTargetAccountId());
-			pigeon.getLock().Lock(order.getFromAccountId());
+			// 两个帐号按固定顺序加锁，方向相反的两笔充值才不会互相等待
+			String[] accountNos = { order.getTargetAccountId(), order.getFromAccountId() };
+			Arrays.sort(accountNos);
+			pigeon.getLock().Lock(accountNos[0]);
+			pigeon.getLock().Lock(accountNos[1]);
 
 			String oldId = pigeon
 					.getFlexObjectFactory()
@@ -153,6 +157,22 @@ public class NormalChargeService implements IChargeService {
 							+ order.getMerchantOrderNo());
 			if (StringUtils.isNotBlank(oldId)) {
 				return IPayService.Payment_Code_Already_Paid;
+			}
+
+			Account fromAccount = getAccountService().getAccountByAccountNo(
+					order.getFromAccountId());
+			if (fromAccount == null) {
+				return IPayService.Payment_Code_Pay_Account_Error;
+			}
+			BigDecimal balance = getAccountService().getBalance(
+					fromAccount.getAccountId());
+			if (balance != null && balance.compareTo(order.getAmount()) < 0) {
+				return IPayService.Payment_Code_Not_Enough;
+			}
+			Account targetAccount = getAccountService().getAccountByAccountNo(
+					order.getTargetAccountId());
+			if (targetAccount == null) {
+				return IPayService.Payment_Code_Pay_Account_Error;
 			}
 
 			String id = "onlineChargeOrder_"
@@ -172,21 +192,6 @@ public class NormalChargeService implements IChargeService {
 			getAllOnlineChargeOrderList().add(
 					new SortListObject(key, order.getId()));
 
-			Account fromAccount = getAccountService().getAccountByAccountNo(
-					order.getFromAccountId());
-			if (fromAccount == null) {
-				return IPayService.Payment_Code_Pay_Account_Error;
-			}
-			BigDecimal balance = getAccountService().getBalance(
-					fromAccount.getAccountId());
-			if (balance != null && balance.compareTo(order.getAmount()) < 0) {
-				return IPayService.Payment_Code_Not_Enough;
-			}
-			Account targetAccount = getAccountService().getAccountByAccountNo(
-					order.getTargetAccountId());
-			if (targetAccount == null) {
-				return IPayService.Payment_Code_Pay_Account_Error;
-			}
 			getAccountService().doTransaction(fromAccount.getAccountId(),
 					order.getId(), "网上充值", order.getAmount().negate(),
 					order.getIp());

@@ -344,8 +344,13 @@ public class NormalPayService implements IPayService {
             String id = this.saveReturnMoneyOrder(payOrder, returnAccountNo, amount);
             //返现账户扣款
             accountService.doTransaction(returnAccountId, id, "返现", amount.negate(), payOrder.getIp());
-            //用户加钱
-            accountService.doTransaction(payAccountId, id, "返现", amount, payOrder.getIp());
+            //用户加钱，失败时退回返现账户的扣款
+            try {
+                accountService.doTransaction(payAccountId, id, "返现", amount, payOrder.getIp());
+            } catch (Exception e) {
+                accountService.doTransaction(returnAccountId, id, "返现", amount, payOrder.getIp());
+                throw e;
+            }
             state = 0;
         } catch (Exception e) {
             e.printStackTrace();
