@@ -86,7 +86,7 @@ public class MerchantLoginFilter extends AbstractExcludeUrlFilter {
                 return;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         }
 
     }

@@ -48,6 +48,9 @@ public class OpenLoginFilter extends AbstractExcludeUrlFilter {
             }
 
             Config is1Config = IsonePayEngine.configService.getConfig();
+            if (is1Config == null) { // 从未保存过设置，按未配置处理
+                is1Config = new Config();
+            }
             String is1AppId = is1Config.getIs1AppId();
             String is1AppKey = is1Config.getIs1AppKey();
 
@@ -106,7 +109,7 @@ public class OpenLoginFilter extends AbstractExcludeUrlFilter {
                     + "?is1AppId=" + is1AppId
                     + "&code=" + code + "&iv=" + iv);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         }
 
     }

@@ -2,7 +2,10 @@ package net.taltevan.is1pay.filter;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
+
 import javax.servlet.Filter;
+import javax.servlet.ServletException;
 
 import net.taltevan.encryption.EncryptUtils;
 import net.taltevan.is1pay.ContextTest;
@@ -109,6 +112,13 @@ public class FilterTest extends ContextTest {
 		MerchantKey key = IsonePayEngine.merchantService.addMerchantKey(merchantId);
 		MockHttpServletRequest req = merchantLogin(merchantId, key, System.currentTimeMillis() - 6 * 60 * 1000);
 		assertNull(IsonePayEngine.sessionService.getSessionValue("merchantId", req));
+
+		// a packet that cannot be read is answered with an error, not an empty page
+		MockHttpServletRequest unknown = new MockHttpServletRequest("GET", "/merchant/index.jsp");
+		unknown.setParameter("iv", "00");
+		unknown.setParameter("code", "00");
+		unknown.setParameter("mid", "paymerchant_none");
+		assertThrows(ServletException.class, () -> filter(new MerchantLoginFilter(), null).doFilter(unknown, res, new MockFilterChain()));
 	}
 
 	@Test
@@ -160,5 +170,7 @@ public class FilterTest extends ContextTest {
 		open.doFilter(req, res, chain);
 		assertSame(req, chain.getRequest());
 		assertEquals(userId, ((User) req.getAttribute("user")).getId());
+		// a failure further on is answered with an error, not an empty page
+		assertThrows(ServletException.class, () -> open.doFilter(req, res, (rq, rs) -> { throw new IOException("down"); }));
 	}
 }
