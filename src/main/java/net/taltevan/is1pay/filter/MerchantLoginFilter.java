@@ -60,7 +60,7 @@ public class MerchantLoginFilter extends AbstractExcludeUrlFilter {
                         .decodeHex(mkey.getAppKey().toCharArray()), Hex
                         .decodeHex(code.toCharArray()), Hex.decodeHex(iv
                         .toCharArray()));
-                MerchantLoginPacket packet = (MerchantLoginPacket) Util.bytesToBean(decodeBytes,
+                MerchantLoginPacket packet = Util.bytesToBean(decodeBytes,
                         MerchantLoginPacket.class);
                 // 超时
                 if (mid.equals(packet.getMerchantId())

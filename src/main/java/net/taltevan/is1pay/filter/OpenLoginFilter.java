@@ -39,7 +39,7 @@ public class OpenLoginFilter extends AbstractExcludeUrlFilter {
             }
 
             String userId = IsonePayEngine.sessionService
-                    .getSessionValueNotRemove("userId", (HttpServletRequest) request);
+                    .getSessionValueNotRemove("userId", req);
             if (StringUtils.isNotBlank(userId)) {
                 User user = IsonePayEngine.userService.getUser(userId);
                 request.setAttribute("user", user);
@@ -87,12 +87,12 @@ public class OpenLoginFilter extends AbstractExcludeUrlFilter {
                 }
                 uri = is1Config.getMyUrlPrefix() +  uri;
                 IsonePayEngine.sessionService.addSessionValue("callback_url",
-                        uri.toString(), req, res);
+                        uri, req, res);
             }
 
 
             String sessionId = IsonePayEngine.sessionService
-                    .getSessionId((HttpServletRequest) request);
+                    .getSessionId(req);
 
             JSONObject jCode = new JSONObject();
             jCode.put("is1AppId", is1AppId);
@@ -105,7 +105,7 @@ public class OpenLoginFilter extends AbstractExcludeUrlFilter {
 
             byte[] codeBytes = EncryptUtils.encryptDes3(is1AppKey.getBytes("utf-8"), jCode.toString().getBytes("utf-8"), ivBytes);
             String code = Hex.encodeHexString(codeBytes);
-            ((HttpServletResponse) response).sendRedirect(is1CheckLoginUrl
+            res.sendRedirect(is1CheckLoginUrl
                     + "?is1AppId=" + is1AppId
                     + "&code=" + code + "&iv=" + iv);
         } catch (Exception e) {

@@ -127,7 +127,7 @@ public class NormalAccountService implements IAccountService {
 		if (StringUtils.isBlank(accountId)) {
 			return null;
 		}
-		return (Account) CommonTools.getObject(accountId, Account.class,
+		return CommonTools.getObject(accountId, Account.class,
 				pigeon.getFlexObjectFactory());
 	}
 
@@ -176,13 +176,13 @@ public class NormalAccountService implements IAccountService {
 	@Override
 	public Account getAccountByAccountNo(String accountNo) throws Exception {
 		String accountId = "is1payAcct_" + accountNo;
-		return (Account) CommonTools.getObject(accountId, Account.class,
+		return CommonTools.getObject(accountId, Account.class,
 				pigeon.getFlexObjectFactory());
 	}
 	
 	@Override
 	public Account getAccountByAccountID(String accountId) throws Exception {
-		return (Account) CommonTools.getObject(accountId, Account.class,
+		return CommonTools.getObject(accountId, Account.class,
 				pigeon.getFlexObjectFactory());
 	}
 

@@ -54,7 +54,7 @@ public class NormalMerchantService implements IMerchantService {
 
     @Override
     public Merchant getMerchantById(String merchantId) throws Exception {
-        return (Merchant) CommonTools.getObject(merchantId, Merchant.class, pigeon.getFlexObjectFactory());
+        return CommonTools.getObject(merchantId, Merchant.class, pigeon.getFlexObjectFactory());
     }
 
     ISortList getAllMerchantsList() throws Exception {
@@ -154,7 +154,7 @@ public class NormalMerchantService implements IMerchantService {
 
     @Override
     public MerchantKey getMerchantKeyByAppId(String appId) throws Exception {
-        return (MerchantKey) CommonTools.getObject(appId, MerchantKey.class, pigeon.getFlexObjectFactory());
+        return CommonTools.getObject(appId, MerchantKey.class, pigeon.getFlexObjectFactory());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class NormalMerchantService implements IMerchantService {
 
     @Override
     public MerchantFunction getMerchantFunction(String merchantId) throws Exception {
-        MerchantFunction mf = (MerchantFunction) CommonTools.getObject(getMerFunctionKey(merchantId), MerchantFunction.class, pigeon.getFlexObjectFactory());
+        MerchantFunction mf = CommonTools.getObject(getMerFunctionKey(merchantId), MerchantFunction.class, pigeon.getFlexObjectFactory());
         if (mf == null) {
             return new MerchantFunction();
         }

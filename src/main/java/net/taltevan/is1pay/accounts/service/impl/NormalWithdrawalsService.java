@@ -115,7 +115,7 @@ public class NormalWithdrawalsService implements IWithdrawalsService {
 
     @Override
     public Withdrawals getWithdrawalsById(String id) throws Exception {
-        return (Withdrawals) CommonTools.getObject(id,Withdrawals.class,pigeon.getFlexObjectFactory());
+        return CommonTools.getObject(id,Withdrawals.class,pigeon.getFlexObjectFactory());
     }
 
     @Override

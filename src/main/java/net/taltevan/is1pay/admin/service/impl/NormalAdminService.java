@@ -168,7 +168,7 @@ public class NormalAdminService implements IAdminService {
 
     @Override
     public Admin getAdmin(String adminId) throws Exception {
-        return (Admin) CommonTools.getObject(adminId, Admin.class, this.pigeon.getFlexObjectFactory());
+        return CommonTools.getObject(adminId, Admin.class, this.pigeon.getFlexObjectFactory());
     }
 
     @Override

@@ -82,7 +82,7 @@ public class NormalIsonePayClient implements IPayClientService {
 			}
 		};
 
-		byte[] bytes = (byte[]) client.execute(post, handler);
+		byte[] bytes = client.execute(post, handler);
 		String hexString = new String(bytes, "utf-8");
 		hexString = StringUtils.trim(hexString);
 

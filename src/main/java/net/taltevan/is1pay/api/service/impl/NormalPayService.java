@@ -149,7 +149,7 @@ public class NormalPayService implements IPayService {
 
     @Override
     public PayOrder getPayOrderById(String payOrderId) throws Exception {
-        return (PayOrder) CommonTools.getObject(payOrderId, PayOrder.class, pigeon.getFlexObjectFactory());
+        return CommonTools.getObject(payOrderId, PayOrder.class, pigeon.getFlexObjectFactory());
     }
 
     @Override
@@ -284,7 +284,7 @@ public class NormalPayService implements IPayService {
 
     @Override
     public ReturnMoneyOrder getReturnMoneyOrderById(String id) throws Exception {
-        return (ReturnMoneyOrder) CommonTools.getObject(id, ReturnMoneyOrder.class, pigeon.getFlexObjectFactory());
+        return CommonTools.getObject(id, ReturnMoneyOrder.class, pigeon.getFlexObjectFactory());
     }
 
     private String saveReturnMoneyOrder(PayOrder payOrder, String fromAccountNo, BigDecimal amount) throws Exception {

@@ -18,7 +18,7 @@ public class NormalConfigService implements IConfigService {
 
     @Override
     public Config getConfig() throws Exception {
-        return (Config) CommonTools.getObject("is1_configs", Config.class, pigeon.getFlexObjectFactory());
+        return CommonTools.getObject("is1_configs", Config.class, pigeon.getFlexObjectFactory());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class NormalUserService implements IUserService {
 
     @Override
     public User getUser(String userId) throws Exception {
-        return (User) CommonTools.getObject(userId, User.class, pigeon.getFlexObjectFactory());
+        return CommonTools.getObject(userId, User.class, pigeon.getFlexObjectFactory());
 
     }
 
@@ -87,7 +87,7 @@ public class NormalUserService implements IUserService {
         String userId = pigeon.getFlexObjectFactory().getContent("openId2UserId_" + openId);
         // A blank mapping counts as unknown and returns null.
         if (StringUtils.isNotBlank(userId)) {
-            return ((User) CommonTools.getObject(userId, User.class, pigeon.getFlexObjectFactory()));
+            return CommonTools.getObject(userId, User.class, pigeon.getFlexObjectFactory());
         }
         return null;
     }
