@@ -53,8 +53,7 @@ public class ChargeStateProcess {
 					// 修改支付状态为"支付成功"
 					ResultStatus result = IsonePayEngine.payService.changePayStateAnsy(url);
 
-					boolean r = result.isSuccess();
-					if (r) {
+					if (result.isSuccess()) {
 						log.info(result.getMsg());
 						System.out.println(result.getMsg());
 					} else {

@@ -72,8 +72,7 @@ public class ChargeStateQueue implements IQueueService {
 
 		// The true argument is passed to the list factory on every call; the list is not cached
 		// here.
-		ISortList sortList = pigeon.getListFactory().getList(queName, true);
-		return sortList;
+		return pigeon.getListFactory().getList(queName, true);
 	}
 
 	public boolean isQueEmpty() throws Exception {

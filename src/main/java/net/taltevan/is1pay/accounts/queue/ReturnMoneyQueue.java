@@ -70,8 +70,7 @@ public class ReturnMoneyQueue implements IQueueService{
 			return null;
 
 		// Looks up the list by name on each call instead of keeping a reference.
-		ISortList sortList = pigeon.getListFactory().getList(queName, true);
-		return sortList;
+		return pigeon.getListFactory().getList(queName, true);
 	}
 
 	public boolean isQueEmpty() throws Exception {

@@ -29,8 +29,7 @@ public class GroupByDate<T> implements IGroupBy<T> {
 	public String getGroupName(T o) throws Exception {
 		Object d = PropertyUtils.getProperty(o, fieldName);
 		if (d instanceof Long) {
-			Date dv = new Date((Long) d);
-			return dateFormat.format(dv);
+			return dateFormat.format(new Date((Long) d));
 		}
 		else if (d instanceof Date) {
 			return dateFormat.format((Date) d);

@@ -46,8 +46,7 @@ public class NormalPlatformReports implements IPlatformReports {
 	IStatSpec getStockReport(String name) throws Exception {
 		// 交易日志数
 		if (name.equals("交易日志数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("交易日志数");
 			report.setFilter(new FilterAll<TransactionLog>());
 			// GroupByAll puts every matching log into one bucket, and its label is the only key in
@@ -56,8 +55,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionCount<TransactionLog>());
 			return report;
 		} else if (name.equals("按日交易日志数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日交易日志数");
 			report.setFilter(new FilterAll<TransactionLog>());
 			// Groups by the dateTime field, giving one point per day instead of one for the whole
@@ -66,32 +64,28 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionCount<TransactionLog>());
 			return report;
 		} else if (name.equals("按日交易总余额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日交易总余额");
 			report.setFilter(new FilterAll<TransactionLog>());
 			report.setGroupBy(new GroupByDate<TransactionLog>("dateTime"));
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("交易总余额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("交易总余额");
 			report.setFilter(new FilterAll<TransactionLog>());
 			report.setGroupBy(new GroupByAll<TransactionLog>("总金额"));
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("按日交易总余额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日交易总余额");
 			report.setFilter(new FilterAll<TransactionLog>());
 			report.setGroupBy(new GroupByDate<TransactionLog>("dateTime"));
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("交易总金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("交易总金额");
 			report.setFilter(new FilterAll<TransactionLog>());
 			report.setGroupBy(new GroupByAll<TransactionLog>("总金额"));
@@ -100,16 +94,14 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionABSSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("按日交易总金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日交易总金额");
 			report.setFilter(new FilterAll<TransactionLog>());
 			report.setGroupBy(new GroupByDate<TransactionLog>("dateTime"));
 			report.setStatFunc(new StatFunctionABSSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("减值总金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("减值总金额");
 			// Only entries whose amount falls on the negative side of zero reach the sum, so the
 			// result is zero or negative.
@@ -119,8 +111,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("按日减值总金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日减值总金额");
 			report.setFilter(new FilterLessThan<TransactionLog>("amount", true,
 					BigDecimal.ZERO));
@@ -128,8 +119,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("增值总金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("增值总金额");
 			// Only entries with an amount above zero are summed, so the result is zero or
 			// positive.
@@ -139,8 +129,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("按日增值总金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日增值总金额");
 			report.setFilter(new FilterGreaterThan<TransactionLog>("amount",
 					true, BigDecimal.ZERO));
@@ -148,8 +137,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("网上充值总金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("网上充值总金额");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -166,8 +154,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("按日网上充值总金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日网上充值总金额");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -181,8 +168,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("网上充值总笔数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("网上充值总笔数");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -198,8 +184,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionCount<TransactionLog>());
 			return report;
 		} else if (name.equals("按日网上充值总笔数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日网上充值总笔数");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -213,8 +198,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionCount<TransactionLog>());
 			return report;
         } else if (name.equals("网下充值总金额")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("网下充值总金额");
 
             IFilter filterGreater = new FilterGreaterThan(
@@ -228,8 +212,7 @@ public class NormalPlatformReports implements IPlatformReports {
             report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
             return report;
         } else if (name.equals("按日网下充值总金额")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("按日网下充值总金额");
 
             IFilter filterGreater = new FilterGreaterThan(
@@ -243,8 +226,7 @@ public class NormalPlatformReports implements IPlatformReports {
             report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
             return report;
         } else if (name.equals("提现总金额")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("提现总金额");
 
             // Selects logs on the negative side of zero whose formId has the given prefix. The sum
@@ -260,8 +242,7 @@ public class NormalPlatformReports implements IPlatformReports {
             report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
             return report;
         } else if (name.equals("按日提现总金额")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("按日提现总金额");
 
             IFilter filterGreater = new FilterLessThan(
@@ -275,8 +256,7 @@ public class NormalPlatformReports implements IPlatformReports {
             report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
             return report;
         } else if (name.equals("网下充值总笔数")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("网下充值总笔数");
 
             IFilter filterGreater = new FilterGreaterThan(
@@ -290,8 +270,7 @@ public class NormalPlatformReports implements IPlatformReports {
             report.setStatFunc(new StatFunctionCount<TransactionLog>());
             return report;
         } else if (name.equals("按日网下充值总笔数")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("按日网下充值总笔数");
 
             IFilter filterGreater = new FilterGreaterThan(
@@ -305,8 +284,7 @@ public class NormalPlatformReports implements IPlatformReports {
             report.setStatFunc(new StatFunctionCount<TransactionLog>());
             return report;
         } else if (name.equals("提现总笔数")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("提现总笔数");
 
             IFilter filterGreater = new FilterLessThan(
@@ -320,8 +298,7 @@ public class NormalPlatformReports implements IPlatformReports {
             report.setStatFunc(new StatFunctionCount<TransactionLog>());
             return report;
 		} else if (name.equals("按日提现总笔数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日提现总笔数");
 
 			IFilter filterGreater = new FilterLessThan(
@@ -335,8 +312,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionCount<TransactionLog>());
 			return report;
 		} else if (name.equals("在线支付金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("在线支付金额");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -350,8 +326,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("按日在线支付金额")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日在线支付金额");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -365,8 +340,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionSum<TransactionLog>("amount"));
 			return report;
 		} else if (name.equals("在线支付笔数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("在线支付笔数");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -380,8 +354,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionCount<TransactionLog>());
 			return report;
 		} else if (name.equals("按日在线支付笔数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日在线支付笔数");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -395,8 +368,7 @@ public class NormalPlatformReports implements IPlatformReports {
 			report.setStatFunc(new StatFunctionCount<TransactionLog>());
 			return report;
 		} else if (name.equals("在线支付账号数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("在线支付账号数");
 
 			// This count uses the negative-amount side together with the payOrder_ prefix. The
@@ -415,8 +387,7 @@ public class NormalPlatformReports implements IPlatformReports {
 					"accountId"));
 			return report;
 		} else if (name.equals("按日在线支付账号数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日在线支付账号数");
 
 			IFilter filterGreater = new FilterLessThan(
@@ -431,8 +402,7 @@ public class NormalPlatformReports implements IPlatformReports {
 					"accountId"));
 			return report;
 		} else if (name.equals("在线充值账号数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("在线充值账号数");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -451,8 +421,7 @@ public class NormalPlatformReports implements IPlatformReports {
 					"accountId"));
 			return report;
 		} else if (name.equals("按日在线充值账号数")) {
-			DefaultStatSpec<TransactionLog> report = null;
-			report = new DefaultStatSpec<TransactionLog>();
+			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日在线充值账号数");
 
 			IFilter filterGreater = new FilterGreaterThan(
@@ -467,8 +436,7 @@ public class NormalPlatformReports implements IPlatformReports {
 					"accountId"));
 			return report;
         } else if (name.equals("网下充值账号数")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("网下充值账号数");
 
             IFilter filterGreater = new FilterGreaterThan(
@@ -487,8 +455,7 @@ public class NormalPlatformReports implements IPlatformReports {
                     "accountId"));
             return report;
         } else if (name.equals("按日网下充值账号数")) {
-            DefaultStatSpec<TransactionLog> report = null;
-            report = new DefaultStatSpec<TransactionLog>();
+            DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("按日网下充值账号数");
 
             IFilter filterGreater = new FilterGreaterThan(

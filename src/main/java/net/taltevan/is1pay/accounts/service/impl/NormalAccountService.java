@@ -161,10 +161,9 @@ public class NormalAccountService implements IAccountService {
 	@Override
 	public List<Account> getUserAccounts(String userId, int from, int count)
 			throws Exception {
-		List<Account> ls = CommonTools.getObjects(
+		return CommonTools.getObjects(
 				getAccountListByUserId(userId), from, count, Account.class,
 				pigeon.getFlexObjectFactory());
-		return ls;
 	}
 
 	@Override
@@ -241,8 +240,6 @@ public class NormalAccountService implements IAccountService {
 			getAccountTransactionLogList(accountId).add(sobj);
 			getAllTransactionLogList().add(sobj);
 
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			pigeon.getLock().Unlock(accountId);
 		}
@@ -268,7 +265,6 @@ public class NormalAccountService implements IAccountService {
 	public List<TransactionLog> getTransactionLogs(Date beginDate,
 			Date endDate, int from, int number) throws Exception {
 		ISortList sortList = getAllTransactionLogList();
-		int size = (int) sortList.getSize();
 		int beginPos = (int) sortList.getLessOrEqualPos(new SortListObject(
 				CommonTools.getRevertComparableString(beginDate.getTime(), 13)));
 		int endPos = (int) sortList.getLessOrEqualPos(new SortListObject(
@@ -311,9 +307,8 @@ public class NormalAccountService implements IAccountService {
 
 	@Override
 	public BigDecimal getBalance(String accountId) throws Exception {
-		long l = pigeon.getAtom().get(getBalanceAtomId(accountId));
-		BigDecimal bal = new BigDecimal(l);
-		return bal.divide(new BigDecimal(100), 4, BigDecimal.ROUND_HALF_EVEN);
+		return new BigDecimal(pigeon.getAtom().get(getBalanceAtomId(accountId)))
+				.divide(new BigDecimal(100), 4, BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	@Override

@@ -82,8 +82,7 @@ public class NormalMerchantService implements IMerchantService {
 
         pigeon.getFlexObjectFactory().addContent(id, CommonTools.beanToJson(merchant));
         // index
-        SortListObject obj = new SortListObject(id, id);
-        getAllMerchantsList().add(obj);
+        getAllMerchantsList().add(new SortListObject(id, id));
 
         return id;
     }
@@ -125,9 +124,7 @@ public class NormalMerchantService implements IMerchantService {
         account.setOwnerType(Account.Account_Owner_Type.Merchant);
         account.setMerchantAccount(true);
         account.setCreateTime(new Date().getTime());
-        String accountNo = accountService.createAccount(account);
-
-        return accountNo;
+        return accountService.createAccount(account);
     }
 
 
@@ -146,8 +143,7 @@ public class NormalMerchantService implements IMerchantService {
 
         pigeon.getFlexObjectFactory().addContent(appId, CommonTools.beanToJson(merKey));
         // index
-        SortListObject obj = new SortListObject(appId, appId);
-        getMerchantKeyList(merchantId).add(obj);
+        getMerchantKeyList(merchantId).add(new SortListObject(appId, appId));
         setEffectiveKey(merchantId, appId);
         return merKey;
     }

@@ -64,9 +64,8 @@ public class NormalWithdrawalsService implements IWithdrawalsService {
     }
 
     private BigDecimal getBalance(String accountId) throws Exception {
-        long l = pigeon.getAtom().get(getBalanceAtomId(accountId));
-        BigDecimal bal = new BigDecimal(l);
-        return bal.divide(new BigDecimal(100), 4, BigDecimal.ROUND_HALF_EVEN);
+        return new BigDecimal(pigeon.getAtom().get(getBalanceAtomId(accountId)))
+                .divide(new BigDecimal(100), 4, BigDecimal.ROUND_HALF_EVEN);
     }
 
     @Override
@@ -81,8 +80,7 @@ public class NormalWithdrawalsService implements IWithdrawalsService {
             withdrawals.setWithdrawalAccount(merchantService.getMerchantById(merchantId).getWithdrawalAccount());
             withdrawals.setIp(ip);                                                     //记录ip
             withdrawals.setState(1);                                                            //提现状态默认为1
-            Date date = new Date();
-            withdrawals.setCreateTime(date.getTime());                              //设置创建时间
+            withdrawals.setCreateTime(new Date().getTime());                              //设置创建时间
             withdrawals.setSubmit(0);
             pigeon.getFlexObjectFactory().addContent(id, CommonTools.beanToJson(withdrawals));
             getAllList().add(new SortListObject(id, id));

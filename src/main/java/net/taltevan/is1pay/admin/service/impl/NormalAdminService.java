@@ -44,8 +44,7 @@ public class NormalAdminService implements IAdminService {
     }
 
     String getUserNameKey(String userName) {
-        String userNameMd5 = "adminKey_" + DigestUtils.md5Hex(userName);
-        return userNameMd5;
+        return "adminKey_" + DigestUtils.md5Hex(userName);
     }
 
     Admin getAdminByUserName(String userName) throws Exception {

@@ -91,9 +91,6 @@ public class NormalIsonePayClient implements IPayClientService {
 		byte[] rawBytes = EncryptUtils.decryptDes3(
 				Hex.decodeHex(appKey.toCharArray()), cipher, iv);
 
-		ResultStatus status = CommonTools.bytesToBean(rawBytes,
-				ResultStatus.class);
-
-		return status;
+		return CommonTools.bytesToBean(rawBytes, ResultStatus.class);
 	}
 }

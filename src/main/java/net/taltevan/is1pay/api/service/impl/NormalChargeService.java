@@ -83,10 +83,8 @@ public class NormalChargeService implements IChargeService {
 
 	}
 
-	<T> List<T> getObjects(ISortList sortList, Class<T> type, Date begin,
+	<T> List<T> getObjects(ISortList list, Class<T> type, Date begin,
 			Date end, int from, int number) throws Exception {
-
-		ISortList list = sortList;
 
 		int beginPos = (int) list.getLessOrEqualPos(new SortListObject(
 				CommonTools.getRevertComparableString(begin.getTime(), 13)));

@@ -121,8 +121,7 @@ public class NormalPayService implements IPayService {
             PayOrder order = new PayOrder();
             BeanUtils.copyProperties(pr, order);
             String id = "payOrder_" + pigeon.getIdGenerator().getId("payOrder");
-            long createTime = System.currentTimeMillis();
-            order.setCreateTime(createTime);
+            order.setCreateTime(System.currentTimeMillis());
 
             order.setId(id);
 
@@ -278,8 +277,7 @@ public class NormalPayService implements IPayService {
 
     @Override
     public String getpayOrderId(String id) throws Exception {
-        String payOrderId = pigeon.getFlexObjectFactory().getContent(id);
-        return payOrderId;
+        return pigeon.getFlexObjectFactory().getContent(id);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class NormalUserService implements IUserService {
         //openid添加
         pigeon.getFlexObjectFactory().saveContent("openId2UserId_" + openId, userId);
         //所有用户列表
-        SortListObject sobj = new SortListObject(userId, userId);
-        getAllUserList().add(sobj);
+        getAllUserList().add(new SortListObject(userId, userId));
         return userId;
     }
 
