@@ -165,7 +165,7 @@ public class NormalPayService implements IPayService {
 
             payAccount = this.getAccountService().getAccountByAccountNo(payAccountNo);
             if (payAccount == null) {
-                return 5;
+                return Payment_Code_Pay_Account_Error;
             }
             this.pigeon.getLock().Lock(payAccount.getAccountId());
 
@@ -176,17 +176,17 @@ public class NormalPayService implements IPayService {
 
             // 订单已支付，返回 1
             if (payOrder.getState() == 1) {
-                return 1;
+                return Payment_Code_Already_Paid;
             }
             // 订单已失效，返回2
             if (payOrder.getState() == 2) {
-                return 2;
+                return Payment_Code_Canceled;
             }
             // 判断订单生命周期 过期
             if (payOrder.getTimeStamp() < System.currentTimeMillis() - 15 * 60 * 1000) {
                 payOrder.setState(2); // 订单失效
                 pigeon.getFlexObjectFactory().saveBytes(orderId, CommonTools.beanToJson(payOrder)); // 保存
-                return 3;
+                return Payment_Code_Timeout;
             }
             BigDecimal totalPrice = payOrder.getTotalPrice();
             if (totalPrice == null || totalPrice.signum() < 0) {
@@ -198,12 +198,12 @@ public class NormalPayService implements IPayService {
                 balance = BigDecimal.ZERO;
             }
             if (balance.compareTo(totalPrice)  < 0) {
-                return 4;
+                return Payment_Code_Not_Enough;
             }
 
             Account merchantAccount = this.getAccountService().getAccountByAccountNo(payOrder.getMerchantAccountNo());
             if (merchantAccount == null) {
-                return 6;
+                return Payment_Code_Merchant_Account_Error;
             }
 
             // 用户扣款
@@ -216,7 +216,7 @@ public class NormalPayService implements IPayService {
             payOrder.setPayAccountNo(payAccountNo);
             payOrder.setIp(remoteIp);
             savePayOrder(payOrder);
-            return 0;
+            return Payment_Code_Success;
         } finally {
             if (payAccount != null) {
                 this.pigeon.getLock().Unlock(payAccount.getAccountId());
