@@ -134,11 +134,8 @@ public class IsonePayEngine {
 		return accountService;
 	}
 
-	/**
-	 * Assigns through this, but the field is static, so the effect matches the other setters.
-	 */
-	public void setAccountService(IAccountService accoutService) {
-		this.accountService = accoutService;
+	public void setAccountService(IAccountService accountService) {
+		IsonePayEngine.accountService = accountService;
 	}
 
 	public IConfigService getConfigService() {
