@@ -96,7 +96,7 @@ public class PayServiceTest extends ContextTest {
 			return "{\"success\":true,\"msg\":\"已通知\",\"errorCode\":3}";
 		});
 		try {
-			ResultStatus status = pay.changePayStateAnsy(url(peer));
+			ResultStatus status = pay.changePayStateAsyn(url(peer));
 			assertTrue(status.isSuccess());
 			assertEquals("已通知", status.getMsg());
 			assertEquals(3, status.getErrorCode());

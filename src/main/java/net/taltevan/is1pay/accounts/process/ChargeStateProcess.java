@@ -46,12 +46,12 @@ public class ChargeStateProcess {
 			// 根据队列长度，取出待处理数据
 			List<SortListObject> datas = slist.getRange(0, -1);
 			for (SortListObject data : datas) {
-				String orderid = data.getObjid();
+				String urlKey = data.getObjid();
 
 				try {
-					String url = IsonePayEngine.payService.getAsynUrl(orderid);// 取支付成功的回调地址
+					String url = IsonePayEngine.payService.getAsynUrl(urlKey);// 取支付成功的回调地址
 					// 修改支付状态为"支付成功"
-					ResultStatus result = IsonePayEngine.payService.changePayStateAnsy(url);
+					ResultStatus result = IsonePayEngine.payService.changePayStateAsyn(url);
 
 					if (result.isSuccess()) {
 						log.info(result.getMsg());

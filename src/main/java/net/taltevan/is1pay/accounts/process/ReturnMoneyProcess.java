@@ -43,22 +43,22 @@ public class ReturnMoneyProcess {
 			// 根据队列长度，取出待处理数据
 			List<SortListObject> datas = slist.getRange(0, -1);
 			for (SortListObject data : datas) {
-				String payOrderID = data.getObjid();
+				String processKey = data.getObjid();
 
 				try {
 					// 取对应的订单号并退款
-					String orderID = IsonePayEngine.payService
-							.getpayOrderId(payOrderID);
-					int errno = IsonePayEngine.payService.returnMoney(orderID);
+					String payOrderId = IsonePayEngine.payService
+							.getPayOrderId(processKey);
+					int errno = IsonePayEngine.payService.returnMoney(payOrderId);
 
 					// returnMoney reports success as 0; any other value is logged as the error
 					// number.
 					if (errno == 0) {
-						log.info(orderID + "____returnMoneySuccess");
-						System.out.print(orderID + "____returnMoneySuccess");
+						log.info(payOrderId + "____returnMoneySuccess");
+						System.out.print(payOrderId + "____returnMoneySuccess");
 					} else {
-						log.error(orderID + "____returnMoneyFail:" + errno);
-						System.out.print(orderID + "____returnMoneyFail:"
+						log.error(payOrderId + "____returnMoneyFail:" + errno);
+						System.out.print(payOrderId + "____returnMoneyFail:"
 								+ errno);
 					}
 				} catch (Exception e) {

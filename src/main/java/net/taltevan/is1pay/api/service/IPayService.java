@@ -18,25 +18,25 @@ public interface IPayService {
 
 	public String savePayRequest(PayRequestPacket payRequest) throws Exception;
 
-	public PayOrder getPayOrder(String merchantOrderNo, String merchantId)
+	public PayOrder getPayOrder(String merchantCode, String orderId)
 			throws Exception;
 
 	public PayOrder getPayOrderById(String payOrderId) throws Exception;
 
 	public void savePayOrder(PayOrder payOrder) throws Exception;
 
-	public int doPayment(String payOrderId, String payeeUserId, String password)
+	public int doPayment(String payOrderId, String payAccountNo, String remoteIp)
 			throws Exception;
 
 	public void chargeAsyn(String payOrderId, String asynUrl) throws Exception;
 
-	public String getAsynUrl(String payOrderId) throws Exception;
+	public String getAsynUrl(String urlKey) throws Exception;
 
-	public ResultStatus changePayStateAnsy(String payOrderId) throws Exception;
+	public ResultStatus changePayStateAsyn(String url) throws Exception;
 
-	public void addReturnMoneyProcess(String merchantOrderNo) throws Exception;
+	public void addReturnMoneyProcess(String payOrderId) throws Exception;
 
-	public String getpayOrderId(String payOrderId) throws Exception;
+	public String getPayOrderId(String processKey) throws Exception;
 
 	public int returnMoney(String payOrderId) throws Exception;
 

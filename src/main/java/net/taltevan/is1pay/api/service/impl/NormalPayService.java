@@ -233,13 +233,13 @@ public class NormalPayService implements IPayService {
     }
 
     @Override
-    public String getAsynUrl(String id) throws Exception {
+    public String getAsynUrl(String urlKey) throws Exception {
 
-        return pigeon.getFlexObjectFactory().getContent(id);
+        return pigeon.getFlexObjectFactory().getContent(urlKey);
     }
 
     @Override
-    public ResultStatus changePayStateAnsy(String url) throws Exception {
+    public ResultStatus changePayStateAsyn(String url) throws Exception {
         // Create a response handler
         final HttpPost post = new HttpPost(url);
         HttpClient client = this.httpClientManager.getHttpClient();
@@ -276,8 +276,8 @@ public class NormalPayService implements IPayService {
     }
 
     @Override
-    public String getpayOrderId(String id) throws Exception {
-        return pigeon.getFlexObjectFactory().getContent(id);
+    public String getPayOrderId(String processKey) throws Exception {
+        return pigeon.getFlexObjectFactory().getContent(processKey);
     }
 
     @Override
