@@ -13,33 +13,33 @@ import net.taltevan.is1pay.accounts.bean.Withdrawals;
 public interface IWithdrawalsService {
     /**
      * 申请提现
-     * @param aid 账号ID
-     * @param operator 申请人（操作人）
-     * @param amount 金额
-     * @param remark 备注
+     * @param merchantId 商户ID
+     * @param accountNo 提现的帐号号码
+     * @param applyMoney 金额
+     * @param ip 申请人IP
      */
-    int applyWithdrawals(String aid, String operator, BigDecimal amount, String remark) throws Exception;
+    int applyWithdrawals(String merchantId, String accountNo, BigDecimal applyMoney, String ip) throws Exception;
 
     /**
      * 处理提现
      * @param id 提现ID
+     * @param log 备注
      * @param operator 处理人（操作人）
-     * @param remark 备注
-     * @param state 状态 @see Withdrawals
+     * @param isSubmit 提交状态 @see Withdrawals
      * @throws Exception
      */
-    int dealWithdrawals(String id, String operator, String remark, int state) throws Exception;
+    int dealWithdrawals(String id, String log, String operator, int isSubmit) throws Exception;
 
     /**
      * 修改处理状态
      * @param id 提现ID
-     * @param aid 账号ID
+     * @param log 备注
      * @param operator 修改人
      * @param state 状态@see Withdrawals
-     * @param remark 备注
+     * @param ip 修改人IP
      * @throws Exception
      */
-    int isWithdrawals(String id,String aid, String operator, int state, String remark) throws Exception;
+    int isWithdrawals(String id,String log, String operator, int state, String ip) throws Exception;
 
     /**
      * 根据提现ID 获取 提现信息
@@ -50,12 +50,12 @@ public interface IWithdrawalsService {
 
     /**
      * 根据账号获取 提现信息
-     * @param operator 账号ID
+     * @param merchantId 商户ID
      * @param from 开始位置
      * @param number 返回个数
      * @throws Exception 异常信息
      */
-    List<Withdrawals> getWithdrawalsByMerchantId(String operator,int from,int number) throws Exception;
+    List<Withdrawals> getWithdrawalsByMerchantId(String merchantId,int from,int number) throws Exception;
 
     /**
      * 获取 所有提现信息
@@ -73,10 +73,10 @@ public interface IWithdrawalsService {
 
     /**
      * 统计某特定账号的提现记录数
-     * @param operator 账号
+     * @param merchantId 商户ID
      * @throws Exception 异常信息
      */
-    int getCountsByMerchantId(String operator) throws Exception;
+    int getCountsByMerchantId(String merchantId) throws Exception;
 
     void deleteAll() throws Exception;
 }

@@ -117,9 +117,9 @@ public class NormalWithdrawalsService implements IWithdrawalsService {
     }
 
     @Override
-    public List<Withdrawals> getWithdrawalsByMerchantId(String id,int from,int number) throws Exception {
+    public List<Withdrawals> getWithdrawalsByMerchantId(String merchantId,int from,int number) throws Exception {
 
-        return CommonTools.getObjects(pigeon.getListFactory().getList("withdrawals_" + id,true),from,number,Withdrawals.class,pigeon.getFlexObjectFactory());
+        return CommonTools.getObjects(pigeon.getListFactory().getList("withdrawals_" + merchantId,true),from,number,Withdrawals.class,pigeon.getFlexObjectFactory());
     }
 
     @Override
@@ -168,7 +168,7 @@ public class NormalWithdrawalsService implements IWithdrawalsService {
     }
 
     @Override
-    public int getCountsByMerchantId(String id) throws Exception {
-        return (int) pigeon.getListFactory().getList("withdrawals_" + id,true).getSize();
+    public int getCountsByMerchantId(String merchantId) throws Exception {
+        return (int) pigeon.getListFactory().getList("withdrawals_" + merchantId,true).getSize();
     }
 }
