@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface IPlatformReports {
-    Map<String, List<Point>> getTransactionLogReports(Date d1, Date d2, List<String> orders) throws Exception;
+    Map<String, List<Point>> getTransactionLogReports(Date begin, Date end, List<String> reportNames) throws Exception;
 
-    Map<String, List<Point>> getTransactionLogReports(String month, Date d1, Date d2, List<String> orders) throws Exception;
+    Map<String, List<Point>> getTransactionLogReports(String accountId, Date begin, Date end, List<String> reportNames) throws Exception;
 }
