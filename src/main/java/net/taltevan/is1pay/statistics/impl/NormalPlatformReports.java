@@ -231,11 +231,11 @@ public class NormalPlatformReports implements IPlatformReports {
 
             // Selects logs on the negative side of zero whose formId has the given prefix. The sum
             // is therefore zero or negative.
-            IFilter filterGreater = new FilterLessThan(
+            IFilter filterLess = new FilterLessThan(
                     "amount", true, BigDecimal.ZERO);
             IFilter filterPrefix = new FilterPrefix("formId",
                     "offlineChargeOrder_");
-            FilterAnd filterAnd = new FilterAnd(filterGreater, filterPrefix);
+            FilterAnd filterAnd = new FilterAnd(filterLess, filterPrefix);
 
             report.setFilter(filterAnd);
             report.setGroupBy(new GroupByAll<TransactionLog>("总金额"));
@@ -245,11 +245,11 @@ public class NormalPlatformReports implements IPlatformReports {
             DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("按日提现总金额");
 
-            IFilter filterGreater = new FilterLessThan(
+            IFilter filterLess = new FilterLessThan(
                     "amount", true, BigDecimal.ZERO);
             IFilter filterPrefix = new FilterPrefix("formId",
                     "offlineChargeOrder_");
-            FilterAnd filterAnd = new FilterAnd(filterGreater, filterPrefix);
+            FilterAnd filterAnd = new FilterAnd(filterLess, filterPrefix);
 
             report.setFilter(filterAnd);
             report.setGroupBy(new GroupByDate<TransactionLog>("dateTime"));
@@ -287,11 +287,11 @@ public class NormalPlatformReports implements IPlatformReports {
             DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
             report.setName("提现总笔数");
 
-            IFilter filterGreater = new FilterLessThan(
+            IFilter filterLess = new FilterLessThan(
                     "amount", true, BigDecimal.ZERO);
             IFilter filterPrefix = new FilterPrefix("formId",
                     "offlineChargeOrder_");
-            FilterAnd filterAnd = new FilterAnd(filterGreater, filterPrefix);
+            FilterAnd filterAnd = new FilterAnd(filterLess, filterPrefix);
 
             report.setFilter(filterAnd);
             report.setGroupBy(new GroupByAll<TransactionLog>("总金额"));
@@ -301,11 +301,11 @@ public class NormalPlatformReports implements IPlatformReports {
 			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日提现总笔数");
 
-			IFilter filterGreater = new FilterLessThan(
+			IFilter filterLess = new FilterLessThan(
 					"amount", true, BigDecimal.ZERO);
 			IFilter filterPrefix = new FilterPrefix("formId",
 					"offlineChargeOrder_");
-			FilterAnd filterAnd = new FilterAnd(filterGreater, filterPrefix);
+			FilterAnd filterAnd = new FilterAnd(filterLess, filterPrefix);
 
 			report.setFilter(filterAnd);
 			report.setGroupBy(new GroupByDate<TransactionLog>("dateTime"));
@@ -373,11 +373,11 @@ public class NormalPlatformReports implements IPlatformReports {
 
 			// This count uses the negative-amount side together with the payOrder_ prefix. The
 			// payment amount reports above use the positive side with the same prefix.
-			IFilter filterGreater = new FilterLessThan(
+			IFilter filterLess = new FilterLessThan(
 					"amount", true, BigDecimal.ZERO);
 			IFilter filterPrefix = new FilterPrefix("formId",
 					"payOrder_");
-			FilterAnd filterAnd = new FilterAnd(filterGreater, filterPrefix);
+			FilterAnd filterAnd = new FilterAnd(filterLess, filterPrefix);
 
 			report.setFilter(filterAnd);
 			report.setGroupBy(new GroupByAll<TransactionLog>("总数"));
@@ -390,11 +390,11 @@ public class NormalPlatformReports implements IPlatformReports {
 			DefaultStatSpec<TransactionLog> report = new DefaultStatSpec<TransactionLog>();
 			report.setName("按日在线支付账号数");
 
-			IFilter filterGreater = new FilterLessThan(
+			IFilter filterLess = new FilterLessThan(
 					"amount", true, BigDecimal.ZERO);
 			IFilter filterPrefix = new FilterPrefix("formId",
 					"payOrder_");
-			FilterAnd filterAnd = new FilterAnd(filterGreater, filterPrefix);
+			FilterAnd filterAnd = new FilterAnd(filterLess, filterPrefix);
 
 			report.setFilter(filterAnd);
 			report.setGroupBy(new GroupByDate<TransactionLog>("dateTime"));
