@@ -75,8 +75,6 @@ public class DefaultStatSpec<T> implements IStatSpec<T> {
 			p.setData(getStatFunc().getResult());
 			result.add(p);
 
-			// Assigned again right after the block; reset must follow reading the result.
-			curGroupBy = groupBy;
 			getStatFunc().reset();
 		}
 		curGroupBy = groupBy;
